@@ -199,7 +199,7 @@ public class IlustrateMain implements RunInterface {
                 scaledHeight = height;
                 scaledWidth = (scaledHeight * image.getWidth()) / image.getHeight();
             }
-            BufferedImage resizedImage = new BufferedImage(scaledWidth, scaledHeight, image.getType());
+            BufferedImage resizedImage = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = resizedImage.createGraphics();
             g.drawImage(image, 0, 0, scaledWidth, scaledHeight, null);
             g.dispose();

@@ -51,12 +51,10 @@ public class CustomTriangleFilter extends AbstractPrimitivePictureFilter {
                     bestDifference = difference;
                 }
             }
-            if (best != null) {
-                addToImage(canvas, best);
-            }
             // The last step is handed on as stopped, so that it is shown without continuous updates too.
             running = i < iterations - 1;
             if (best != null) {
+                addToImage(canvas, best);
                 callback.newBestPrimitive(best);
             }
             callback.newImage(copy(canvas));

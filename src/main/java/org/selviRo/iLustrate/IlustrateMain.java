@@ -139,7 +139,14 @@ public class IlustrateMain implements RunInterface {
                     generatePreview(imageToProcess, processedImageLabel);
                 };
                 try {
-                    checkImage(ImageIO.read(fileChooser.getSelectedFile()), 1024, 768, success);
+                    // ImageIO gives null for a file that no reader can decode.
+                    BufferedImage image = ImageIO.read(fileChooser.getSelectedFile());
+                    if (image == null) {
+                        JOptionPane.showMessageDialog(null, "This file is not a readable image.", "Warning",
+                                JOptionPane.WARNING_MESSAGE);
+                    } else {
+                        checkImage(image, 1024, 768, success);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

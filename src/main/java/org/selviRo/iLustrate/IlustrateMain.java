@@ -115,9 +115,14 @@ public class IlustrateMain implements RunInterface {
 
         // The filter runs off the event thread. Each intermediate image is handed to the label
         // through invokeLater, because Swing components may only be changed on the event dispatch
-        // thread.
+        // thread. It is shown only while its image is still the loaded one, so that a preview still
+        // running for an earlier image does not overwrite the new one.
         new Thread(() -> new CustomTriangleFilter(previewImage ->
-                SwingUtilities.invokeLater(() -> imageView.setIcon(new ImageIcon(previewImage))),
+                SwingUtilities.invokeLater(() -> {
+                    if (image == imageToProcess) {
+                        imageView.setIcon(new ImageIcon(previewImage));
+                    }
+                }),
                 rand).apply(previewThumbnail, 100, 30)).start();
     }
 

@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -128,6 +129,8 @@ public class RunDialog implements FilterCallbackInterface {
                     ImageIO.write(currentImage, "png", new File(fileChooser.getSelectedFile().getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The snapshot could not be saved: " + e.getMessage(),
+                            "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         };
@@ -157,6 +160,8 @@ public class RunDialog implements FilterCallbackInterface {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The keyframes could not all be saved: " + e.getMessage(),
+                            "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         };

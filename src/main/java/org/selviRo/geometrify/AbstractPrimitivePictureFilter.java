@@ -56,11 +56,11 @@ public abstract class AbstractPrimitivePictureFilter implements IPrimitiveFilter
      * Calculates the difference between a picture and its approximation
      *
      * @param pic        The BufferedImage that should be approximated
-     * @param resauctPic Approximation of the picture
+     * @param approximation Approximation of the picture
      * @param primitive  Value changed by calculating
      * @return The difference(the smaller the better the approximation)
      */
-    protected abstract int calculateDifference(BufferedImage pic, BufferedImage resauctPic, IPrimitive primitive);
+    protected abstract int calculateDifference(BufferedImage pic, BufferedImage approximation, IPrimitive primitive);
 
     /**
      * Adds a primitive to the picture

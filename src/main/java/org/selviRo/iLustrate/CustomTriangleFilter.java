@@ -120,12 +120,12 @@ public class CustomTriangleFilter extends AbstractPrimitivePictureFilter {
      * measured: the result is how much it grows (negative when it shrinks) with the primitive drawn.
      */
     @Override
-    protected int calculateDifference(BufferedImage pic, BufferedImage resauctPic, IPrimitive primitive) {
+    protected int calculateDifference(BufferedImage pic, BufferedImage approximation, IPrimitive primitive) {
         int color = primitive.getColor().getRGB();
         int[] difference = new int[1];
         forEachPoint(primitive.getBoundingBox(), primitive::isInsidePrimitive, p -> {
             int original = pic.getRGB(p.x, p.y);
-            difference[0] += distance(original, color) - distance(original, resauctPic.getRGB(p.x, p.y));
+            difference[0] += distance(original, color) - distance(original, approximation.getRGB(p.x, p.y));
         });
         return difference[0];
     }

@@ -9,7 +9,7 @@ public class BoundingBox {
     /**
      * Upper left corner of the bounding box
      */
-    private Point upperleftCorner;
+    private Point upperLeftCorner;
 
     /**
      * lower right corner of the bounding box
@@ -21,12 +21,12 @@ public class BoundingBox {
      * above and left of lowerRight.
      */
     public BoundingBox(Point upperLeft, Point lowerRight) {
-        upperleftCorner = upperLeft;
+        upperLeftCorner = upperLeft;
         lowerRightCorner = lowerRight;
     }
 
     public Point getUpperLeftCorner() {
-        return upperleftCorner;
+        return upperLeftCorner;
     }
 
     public Point getLowerRightCorner() {

@@ -173,12 +173,12 @@ public class IlustrateMain implements RunInterface {
         // pass through unchanged.
         if (image.getWidth() > width || image.getHeight() > height) {
             Object[] option = {"Continue", "Abort"};
-            int reply1 = JOptionPane.showOptionDialog(null, "Your image is too big." +
+            int reply = JOptionPane.showOptionDialog(null, "Your image is too big." +
                     " Should it be resized?", "Warning", JOptionPane.YES_NO_OPTION,
                     JOptionPane.PLAIN_MESSAGE, null, option, option[0]);
             // Reply 0 is the "Continue" button. "Abort" or closing the dialog drops the image and
             // keeps the previously loaded one.
-            if (reply1 == 0) {
+            if (reply == 0) {
                 checkSuccess.accept(resize(image, 1024, 768));
             }
         } else {

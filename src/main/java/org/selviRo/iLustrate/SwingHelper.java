@@ -130,11 +130,11 @@ final class SwingHelper {
      * @param bounds      The bounds of the slider.
      * @param min         The min value which can be choosen.
      * @param max         The max value which can be choosen.
-     * @param initalValue The initial value of the slider.
+     * @param initialValue The initial value of the slider.
      * @param sliderMoved Handles if the slider has moved.
      * @return The slider with the specified parameters.
      */
-    public static JSlider slider(Bounds bounds, int min, int max, int initalValue, Consumer<Integer> sliderMoved) {
+    public static JSlider slider(Bounds bounds, int min, int max, int initialValue, Consumer<Integer> sliderMoved) {
         JSlider slider = new JSlider();
         slider.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         slider.setMinimum(min);
@@ -148,7 +148,7 @@ final class SwingHelper {
         // current value therefore reaches sliderMoved immediately, during construction.
         slider.addChangeListener(event -> sliderMoved.accept(slider.getValue()));
         slider.setPaintLabels(true);
-        slider.setValue(initalValue);
+        slider.setValue(initialValue);
         return slider;
     }
 

@@ -179,7 +179,7 @@ public class IlustrateMain implements RunInterface {
             // Reply 0 is the "Continue" button. "Abort" or closing the dialog drops the image and
             // keeps the previously loaded one.
             if (reply == 0) {
-                checkSuccess.accept(resize(image, 1024, 768));
+                checkSuccess.accept(resize(image, width, height));
             }
         } else {
             checkSuccess.accept(image);

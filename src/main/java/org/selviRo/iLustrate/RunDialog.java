@@ -81,7 +81,7 @@ public class RunDialog implements FilterCallbackInterface {
             });
             SwingHelper.panel(w, 768, frame, panel -> {
                 panel.setBackground(Color.white);
-                panel.add(imageView = SwingHelper.label(new Bounds(0, 0, 1024, 768)));
+                panel.add(imageView = SwingHelper.label(new Bounds(0, 0, w, 768)));
             });
             SwingHelper.panel(w, 60, frame, panel -> {
                 panel.add(sliderLabel = SwingHelper.label(new Bounds(w * 0.85, 5, w * 0.10, 50)));

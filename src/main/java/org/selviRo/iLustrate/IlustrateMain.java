@@ -47,7 +47,7 @@ public class IlustrateMain implements RunInterface {
         initUIPreview(2000, 200);
     }
 
-    public void initUIPreview(int iterations, int samples) {
+    public void initUIPreview(int maxIterations, int maxSamples) {
         SwingHelper.jFrame(400, 400, frame -> {
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             SwingHelper.panel(400, 200, frame, panel -> {
@@ -62,11 +62,11 @@ public class IlustrateMain implements RunInterface {
                 // SwingHelper.slider attaches the listener before setting the initial value. That
                 // first change event already stores 100 in currentIterations and fills the label,
                 // with no user input.
-                panel.add(SwingHelper.slider(new Bounds(150, 25, 240, 50), 0, iterations, 100,
+                panel.add(SwingHelper.slider(new Bounds(150, 25, 240, 50), 0, maxIterations, 100,
                         value -> iterationsLabel.setText("Iterations(" + (currentIterations = value) + ")")));
-                // The same initial event stores 30 in currentSamples. The slider maximum is the
-                // samples argument, here 200.
-                panel.add(SwingHelper.slider(new Bounds(150, 85, 240, 50), 0, samples, 30,
+                // The same initial event stores 30 in currentSamples. The slider maximum is
+                // maxSamples, here 200.
+                panel.add(SwingHelper.slider(new Bounds(150, 85, 240, 50), 0, maxSamples, 30,
                         value -> samplesLabel.setText("Samples(" + (currentSamples = value) + ")")));
             });
             SwingHelper.panel(400, 50, frame, panel -> {

@@ -67,10 +67,10 @@ public class RunDialog implements FilterCallbackInterface {
     /**
      * Initializes UI for the processing window.
      */
-    public void initUI(String image, int iterations, int samples) {
+    public void initUI(String imageName, int iterations, int samples) {
         int w = 1024;
         SwingHelper.jFrame(w, 868, frame -> {
-            frame.setTitle(image + " (" + iterations + " iterations, " + samples + " samples)");
+            frame.setTitle(imageName + " (" + iterations + " iterations, " + samples + " samples)");
             SwingHelper.panel(w, 40, frame, panel -> {
                 panel.add(SwingHelper.button("Save Keyframes for 120 previous frames", "Save keyframes",
                         new Bounds(w * 0.6, 5, w * 0.29, 30), saveKeyframes()));

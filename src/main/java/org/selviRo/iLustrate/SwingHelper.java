@@ -30,7 +30,6 @@ final class SwingHelper {
     public static void jFrame(int width, int height, Consumer<JFrame> frameAction) {
         // The content pane stacks panels top to bottom in the order frameAction adds them.
         JFrame frame = new JFrame("iLlustrate");
-        frame.setTitle("iLlustrate");
         frame.setResizable(false);
         frame.setLayout(new BoxLayout(frame.getContentPane(), BoxLayout.Y_AXIS));
         frame.setSize(width, height);
